@@ -61,18 +61,20 @@ public class Sprite extends Layer {
         if (!isVisible() || !s.isVisible()) {
             return false;
         }
-        int left = Math.max(getX(), s.getX());
-        int top = Math.max(getY(), s.getY());
-        int width = Math.min(getX() + getWidth(), s.getX() + s.getWidth()) - left;
-        int height = Math.min(getY() + getHeight(), s.getY() + s.getHeight()) - top;
+        // The places are read once: the game moves sprites from more than one thread.
+        int x = getX(), y = getY(), sx = s.getX(), sy = s.getY();
+        int left = Math.max(x, sx);
+        int top = Math.max(y, sy);
+        int width = Math.min(x + getWidth(), sx + s.getWidth()) - left;
+        int height = Math.min(y + getHeight(), sy + s.getHeight()) - top;
         if (width <= 0 || height <= 0) {
             return false;
         }
         if (!pixelLevel) {
             return true;
         }
-        int[] mine = pixels(left - getX(), top - getY(), width, height);
-        int[] theirs = s.pixels(left - s.getX(), top - s.getY(), width, height);
+        int[] mine = pixels(left - x, top - y, width, height);
+        int[] theirs = s.pixels(left - sx, top - sy, width, height);
         for (int i = 0; i < mine.length; i++) {
             if ((mine[i] >>> 24) != 0 && (theirs[i] >>> 24) != 0) {
                 return true;
