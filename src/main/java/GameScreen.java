@@ -450,6 +450,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     screenState = GAME_PLAY;
                 } else {
 
+                    // As above, so that a paint during the banner does not run this branch again.
+                    stopped = true;
                     renderScene(this.getGraphics());
                     this.getGraphics().drawImage(Image.createImage("/gamecom.png"), this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     flushGraphics();
@@ -457,6 +459,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     releaseSprites();
 
                     screenState = MENU;
+                    stopped = false;
                     //game completion logic
                     this.repaint();
                 }
