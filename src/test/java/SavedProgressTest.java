@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class SavedProgressTest {
+
+    private Host host;
+
+    @After
+    public void close() throws Exception {
+        host.close();
+        MIDletBridge.getRecordStoreManager().deleteStores();
+    }
+
+    // Plays level 2, having ended level 1 with 150 health.
+    private void playLevelTwo() throws Exception {
+        host = Host.play();
+        host.set("level", 2);
+        host.set("savedLevel", 150);
+    }
+
+    // Starts again and continues the saved game.
+    private void startAgainAndContinue() throws Exception {
+        host.close();
+        host = Host.menu();
+        host.key(Host.KEY_UP);
+        Host.await("CONTINUE is offered", () -> host.number("menuSelection") == Host.CONTINUE);
+        host.key(Host.KEY_FIRE);
+        Host.await("the saved level plays", () -> host.state() == Host.GAME_PLAY && host.sprite("heroSprite") != null && !host.bool("stopped"));
+    }
+
+    @Test
+    public void leavingDuringPlaySavesTheLevelAndHealthThatContinueRestores() throws Exception {
+        playLevelTwo();
+        host.leaveAndReturn();
+        assertTrue(host.bool("exitPrompt"));
+        assertEquals("2,150", Host.saved());
+        startAgainAndContinue();
+        assertEquals(2, host.number("level"));
+        assertEquals(150, host.number("health"));
+        assertNotNull(host.sprite("enemyCarSprite"));
+    }
+
+    @Test
+    public void onTheExitPromptStarResumesAndDropsTheSaveWhilePoundExitsAndSaves() throws Exception {
+        playLevelTwo();
+        host.leaveAndReturn();
+        host.key(Canvas.KEY_STAR);
+        Host.await("play resumes", () -> !host.bool("exitPrompt") && !host.bool("stopped"));
+        assertEquals("", Host.saved());
+        host.leaveAndReturn();
+        host.key(Canvas.KEY_POUND);
+        host.awaitEnd();
+        assertTrue(Host.saved().startsWith("2,150"));
+    }
+
+    @Test
+    public void onTheExitPromptTheCornersResumeDroppingTheSaveAndExit() throws Exception {
+        playLevelTwo();
+        host.leaveAndReturn();
+        host.tap(20, 345);
+        Host.await("play resumes", () -> !host.bool("exitPrompt") && !host.bool("stopped"));
+        host.leaveAndReturn();
+        host.tap(625, 345);
+        host.awaitEnd();
+        assertTrue(Host.saved().startsWith("2,150"));
+    }
+}
