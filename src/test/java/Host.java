@@ -65,8 +65,10 @@ final class Host {
 
     /** The host ends the MIDlet, as it does when the user leaves it, and what it leaves running of it stops. */
     void close() throws Exception {
-        if (current() == game) {
+        if (bool("running")) {
             MIDletBridge.getMIDletAccess().destroyApp(true);
+        } else {
+            awaitEnd();
         }
         set("running", false);
         Timer timer = (Timer) get("timer");
@@ -90,8 +92,9 @@ final class Host {
     }
 
     void key(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
     }
 
     void press(int x, int y) {
@@ -103,8 +106,9 @@ final class Host {
     }
 
     void tap(int x, int y) {
-        press(x, y);
-        release(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
     }
 
     /** Another screen takes the display, as an incoming call does; then the host gives it back. */
