@@ -377,6 +377,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (records.size() > 0) {
                         level = Integer.parseInt(records.elementAt(0).toString());
                         health = Integer.parseInt(records.elementAt(1).toString());
+                        // The next save writes savedLevel, so it holds the restored health too.
+                        savedLevel = health;
                         System.out.println("the value of level" + level);
                     }
                     // The saved store is cleared once it has been read, so a second CONTINUE

@@ -48,6 +48,15 @@ public class SavedProgressTest {
     }
 
     @Test
+    public void continuedHealthIsWhatTheNextSaveWrites() throws Exception {
+        playLevelTwo();
+        host.leaveAndReturn();
+        startAgainAndContinue();
+        host.leaveAndReturn();
+        assertEquals("2,150", Host.saved());
+    }
+
+    @Test
     public void onTheExitPromptStarResumesAndDropsTheSaveWhilePoundExitsAndSaves() throws Exception {
         playLevelTwo();
         host.leaveAndReturn();
