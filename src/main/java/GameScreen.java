@@ -1335,9 +1335,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else if (x < 40 && y > getHeight() - 40) {
                 try {
                     if (exitPrompt) {
-                        storage.openStore("HelliCab");
-                        RecordStoreHelper.deleteStore("HelliCab");
-                        storage.closeStore();
+                        RecordStoreHelper.deleteStore("AnnaBond");
                         timer = new Timer();
                         gameTask = new ScrollTask(this);
                         timer.schedule(gameTask,0, 1000);

@@ -75,6 +75,7 @@ public class SavedProgressTest {
         host.leaveAndReturn();
         host.tap(20, 345);
         Host.await("play resumes", () -> !host.bool("exitPrompt") && !host.bool("stopped"));
+        assertEquals("", Host.saved());
         host.leaveAndReturn();
         host.tap(625, 345);
         host.awaitEnd();
