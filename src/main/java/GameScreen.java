@@ -1283,9 +1283,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         obstacleSprite.setVisible(false);
                         obstacleSprite.setPosition(-obstacleSprite.getWidth() - 150, laneYs[Math.abs(random.nextInt() % 3)] - enemySprite2.getHeight());
                         bulletSprite.setPosition(obstacleSprite.getX() + obstacleSprite.getWidth() / 2, obstacleSprite.getY() + obstacleSprite.getHeight() / 2);
-                        // After a touch defeat the obstacle bar is reset to 50, while the key path
-                        // resets it to 30 or 60 by level.
-                        ammo = 50;
+                        if (level <= 2) {
+                            ammo = 30;
+                        } else {
+                            ammo = 60;
+                        }
                         levelKills++;
                     }
                 }

@@ -84,6 +84,17 @@ public class PlayTest {
     }
 
     @Test
+    public void aTouchDefeatResetsTheObstacleBarByTheLevel() throws Exception {
+        host = Host.play();
+        host.set("ammo", 10);
+        host.obstacleUnderCrosshair();
+        Sprite crosshair = host.sprite("crosshairSprite");
+        host.tap(crosshair.getX() + 15, crosshair.getY() + 15);
+        Host.await("the obstacle is defeated", () -> host.number("levelKills") == 1);
+        assertEquals(30, host.number("ammo"));
+    }
+
+    @Test
     public void threeDefeatsCompleteTheLevelAndOnLevelTwoTheCarCrashesIntoTheHeroAndCanBeShot() throws Exception {
         host = Host.play();
         host.set("levelKills", 2);
