@@ -106,6 +106,7 @@ public class PlayTest {
         assertEquals(health, host.number("savedLevel"));
         assertEquals(30, host.number("ammo"));
         Sprite car = host.sprite("enemyCarSprite");
+        Host.await("the level's first lane pass", () -> host.bool("lanePassing"));
         host.set("tick", 1);
         host.set("lanePassing", false);
         car.setPosition(0, 235 - 60);
