@@ -1491,10 +1491,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     flushGraphics();
                 }
 
-                // Sleeping zero yields nothing useful, so while GAME_PLAY is not stopped this loop
-                // redraws as fast as the device allows. Movement speeds are per pass, not per
-                // second.
-                Thread.sleep(0);
+                // Movement speeds are per pass, so the loop pauses 50 ms between passes, as a
+                // handset's frame does: 20 passes a second.
+                Thread.sleep(50);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -183,4 +183,18 @@ public class PlayTest {
         host.tap(625, 345);
         host.awaitState(Host.MENU);
     }
+
+    @Test
+    public void playMovesAtTwentyPassesASecond() throws Exception {
+        host = Host.play();
+        Sprite background = host.sprite("bgSprite1");
+        background.setPosition(100000, 0);
+        long start = System.currentTimeMillis();
+        Host.await("a second goes by", () -> System.currentTimeMillis() - start >= 1000);
+        long passes = (System.currentTimeMillis() - start) / 50 + 2;
+        int moved = 100000 - background.getX();
+        assertTrue("moved " + moved, moved > 0);
+        // Each pass moves the background 7 pixels in the loop and 7 more in the paint it flushes.
+        assertTrue("moved " + moved + " in " + passes + " passes", moved <= passes * 14);
+    }
 }
