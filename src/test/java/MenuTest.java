@@ -4,19 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
-public class MenuTest {
-
-    private Host host;
-
-    @After
-    public void close() throws Exception {
-        host.close();
-        MIDletBridge.getRecordStoreManager().deleteStores();
-    }
+public class MenuTest extends GameCase {
 
     @Test
     public void startShowsTheLogosAndSplashThenTheMenuOnStart() throws Exception {

@@ -7,19 +7,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
-public class PlayTest {
-
-    private Host host;
-
-    @After
-    public void close() throws Exception {
-        host.close();
-        MIDletBridge.getRecordStoreManager().deleteStores();
-    }
+public class PlayTest extends GameCase {
 
     @Test
     public void startPlaysLevelOneAndAfterThePassesTheObstacleWalksInAndFires() throws Exception {

@@ -4,19 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
-public class SavedProgressTest {
-
-    private Host host;
-
-    @After
-    public void close() throws Exception {
-        host.close();
-        MIDletBridge.getRecordStoreManager().deleteStores();
-    }
+public class SavedProgressTest extends GameCase {
 
     // Plays level 2, having ended level 1 with 150 health.
     private void playLevelTwo() throws Exception {
