@@ -59,7 +59,7 @@ final class Host {
     static Host play() throws Exception {
         Host host = menu();
         host.key(KEY_FIRE);
-        host.await("level 1 plays", () -> host.state() == GAME_PLAY && host.sprite("heroSprite") != null && !host.bool("stopped"));
+        await("level 1 plays", () -> host.state() == GAME_PLAY && host.sprite("heroSprite") != null && !host.bool("stopped"));
         return host;
     }
 

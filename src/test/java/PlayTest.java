@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -167,7 +166,6 @@ public class PlayTest extends GameCase {
         Host.await("CONTINUE is selected", () -> host.number("menuSelection") == Host.CONTINUE);
         host.key(Host.KEY_FIRE);
         Host.await("play resumes", () -> host.state() == Host.GAME_PLAY && !host.bool("stopped") && host.music().getState() == Player.STARTED);
-        assertNotNull(host.sprite("heroSprite"));
         assertEquals(hero, host.sprite("heroSprite"));
         assertEquals(235 - 60, hero.getY());
         host.tap(625, 345);
