@@ -1131,6 +1131,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
 
             case GAME_PLAY:
+                // Left and right hold the same flags as the touch arrows until the key is released.
+                if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+                    movingLeft = action == Canvas.LEFT;
+                    movingRight = action == Canvas.RIGHT;
+                }
                 if (action == Canvas.UP && !shooting) {
                     // Lane changes are clamped to 0..2 and blocked while aiming.
                     if (heroLaneIndex > 0) {
@@ -1429,6 +1434,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else if (x > (getWidth() - downImage.getHeight()) / 2 - hitRadius && x < (getWidth() - downImage.getHeight()) / 2 + hitRadius && y > getHeight() - downImage.getHeight() - hitRadius && y < getHeight() - downImage.getHeight() + hitRadius) {
                 movingDown = false;
             }
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        if (getGameAction(keyCode) == Canvas.LEFT || getGameAction(keyCode) == Canvas.RIGHT) {
+            movingLeft = movingRight = false;
         }
     }
 // Thread method to handle game animation

@@ -97,6 +97,14 @@ final class Host {
         display.keyReleased(keyCode);
     }
 
+    void keyDown(int keyCode) {
+        display().keyPressed(keyCode);
+    }
+
+    void keyUp(int keyCode) {
+        display().keyReleased(keyCode);
+    }
+
     void press(int x, int y) {
         display().pointerPressed(x, y);
     }

@@ -47,6 +47,13 @@ public class PlayTest extends GameCase {
         int x = hero.getX();
         host.passes(5);
         assertEquals("the hero stops on release", x, hero.getX());
+        host.keyDown(Host.KEY_LEFT);
+        Host.await("the hero walks back while the key is held", () -> hero.getX() < x);
+        host.keyUp(Host.KEY_LEFT);
+        host.passes(2);
+        int back = hero.getX();
+        host.passes(5);
+        assertEquals("and stops on its release", back, hero.getX());
     }
 
     @Test
