@@ -120,11 +120,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         gameThread.start();
 
         // Saved progress is read once at startup and the store is then deleted. After this,
-        // records is the only copy until the next save.
-        storage.openStore("AnnaBond");
-        records = storage.readRecords();
-        storage.closeStore();
-        RecordStoreHelper.deleteStore("AnnaBond");
+        // records is the only copy until the next save. A store that cannot be read in full is
+        // kept, and the game starts without saved progress.
+        try {
+            storage.openStore("AnnaBond");
+            records = storage.readRecords();
+            storage.closeStore();
+            RecordStoreHelper.deleteStore("AnnaBond");
+        } catch (Exception e) {
+            storage.closeStore();
+            e.printStackTrace();
+        }
         // Without a stopped game and saved records, the menu starts on START, because item 1
         // (CONTINUE) is hidden in that case.
         if (stopped && records.size() > 0) {

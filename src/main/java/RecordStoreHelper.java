@@ -1,6 +1,7 @@
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 public final class RecordStoreHelper {
 
@@ -12,8 +13,8 @@ public final class RecordStoreHelper {
     {
         try
         {
-            // Creates the store if absent; on failure store stays null and later calls fail
-            // silently inside their own catches.
+            // Creates the store if absent; on failure store stays null, later writes and closing
+            // fail silently inside their own catches, and a read throws to its caller.
             store = RecordStore.openRecordStore(storeName, true);
         } catch (Exception e)
         {
@@ -41,33 +42,27 @@ public final class RecordStoreHelper {
         }
     }
 
-    public final Vector readRecords()
+    public final Vector readRecords() throws RecordStoreException
     {
         Vector records = new Vector();
 
-        try
-        {
-            // Reused across records and only grown, e.g. a 12-byte record replaces it and smaller
-            // ones then reuse it.
-            byte[] recData = new byte[5];
-            int len;
+        // Reused across records and only grown, e.g. a 12-byte record replaces it and smaller
+        // ones then reuse it.
+        byte[] recData = new byte[5];
+        int len;
 
-            // Assumes record IDs run 1..n without gaps; a deleted ID throws and ends the loop,
-            // returning only records read so far.
-            for (int i = 1; i <= store.getNumRecords(); i++)
-            {
-                if (store.getRecordSize(i) > recData.length)
-                    recData = new byte[store.getRecordSize(i)];
-                len = store.getRecord(i, recData, 0);
-                // Uses len, not the buffer length, so leftover bytes from a longer earlier record
-                // are not included.
-                String str = new String(recData, 0, len);
-                records.addElement(str);
-                System.out.println("Record " + i + " : " + str);
-            }
-
-        } catch (Exception e)
+        // Assumes record IDs run 1..n without gaps; a deleted ID throws, and so does a store
+        // that is not open, and the caller gets the failure rather than the records read so far.
+        for (int i = 1; i <= store.getNumRecords(); i++)
         {
+            if (store.getRecordSize(i) > recData.length)
+                recData = new byte[store.getRecordSize(i)];
+            len = store.getRecord(i, recData, 0);
+            // Uses len, not the buffer length, so leftover bytes from a longer earlier record
+            // are not included.
+            String str = new String(recData, 0, len);
+            records.addElement(str);
+            System.out.println("Record " + i + " : " + str);
         }
 
         return records;

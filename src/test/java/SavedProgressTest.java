@@ -2,9 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class SavedProgressTest extends GameCase {
 
@@ -70,5 +75,21 @@ public class SavedProgressTest extends GameCase {
         host.tap(625, 345);
         host.awaitEnd();
         assertTrue(Host.saved().startsWith("2,150"));
+    }
+
+    @Test
+    public void progressThatCannotBeReadInFullIsKeptAndNotOffered() throws Exception {
+        host = Host.menu();
+        host.close();
+        RecordStore store = MIDletBridge.getRecordStoreManager().openRecordStore("AnnaBond", true);
+        for (String record : new String[] {"2", "150", "3"}) {
+            store.addRecord(record.getBytes(), 0, record.length());
+        }
+        store.deleteRecord(2);
+        store.closeRecordStore();
+        host = Host.menu();
+        assertTrue(((Vector) host.get("records")).isEmpty());
+        assertTrue(Arrays.asList(MIDletBridge.getRecordStoreManager().listRecordStores()).contains("AnnaBond"));
+        MIDletBridge.getRecordStoreManager().deleteRecordStore("AnnaBond");
     }
 }
