@@ -464,6 +464,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     this.getGraphics().drawImage(Image.createImage("/gamecom.png"), this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     flushGraphics();
                     Thread.sleep(2000);
+                    // As on game over, the timer is cancelled before returning to the menu.
+                    timer.cancel();
                     releaseSprites();
 
                     screenState = MENU;
