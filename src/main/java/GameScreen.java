@@ -867,8 +867,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.fillRect(0, levelImage.getHeight(), health / 2, 8);
 
         if (obstacleSprite.isVisible()) {
-            g.setColor(0xFFFFFF); // White background for the bar
-            g.fillRect(obstacleSprite.getX(), obstacleSprite.getY() - 5, ammo, 4);
+            g.setColor(0xFFFFFF); // White background for the bar, as wide as the level's full bar
+            g.fillRect(obstacleSprite.getX(), obstacleSprite.getY() - 5, level <= 2 ? 30 : 60, 4);
             g.setColor(0xFF0000); // red color for the obstacle bar
             g.fillRect(obstacleSprite.getX(), obstacleSprite.getY() - 5, ammo, 4);
         }
