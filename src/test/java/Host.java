@@ -92,9 +92,8 @@ final class Host {
     }
 
     void key(int keyCode) {
-        DisplayAccess display = display();
-        display.keyPressed(keyCode);
-        display.keyReleased(keyCode);
+        keyDown(keyCode);
+        keyUp(keyCode);
     }
 
     void keyDown(int keyCode) {
