@@ -1446,7 +1446,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     protected final void keyReleased(int keyCode) {
-        if (getGameAction(keyCode) == Canvas.LEFT || getGameAction(keyCode) == Canvas.RIGHT) {
+        int action = getGameAction(keyCode);
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
             movingLeft = movingRight = false;
         }
     }
