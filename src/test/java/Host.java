@@ -92,8 +92,9 @@ final class Host {
     }
 
     void key(int keyCode) {
-        keyDown(keyCode);
-        keyUp(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
     }
 
     void keyDown(int keyCode) {
