@@ -60,7 +60,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private Sprite obstacleSprite, crosshairSprite, bulletSprite, enemyBulletSprite, gunSprite;
 
     private int screenState, hitRadius = 60;	   // radius for touch sensitivity
-    private int level = 1, heroFrame, heroLane, nextLane, enemyPassCount, frameTick, savedLevel;
+    private int level = 1, heroFrame, heroLane, nextLane, enemyPassCount, frameTick, savedHealth;
     private int weaponFrame, animFrame, ammo, levelKills;		// obstacle frame set, animation frame, obstacle bar and defeated obstacles
     private int volumeLevel = 5;
 
@@ -383,8 +383,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (records.size() > 0) {
                         level = Integer.parseInt(records.elementAt(0).toString());
                         health = Integer.parseInt(records.elementAt(1).toString());
-                        // The next save writes savedLevel, so it holds the restored health too.
-                        savedLevel = health;
+                        // The next save writes savedHealth, so it holds the restored health too.
+                        savedHealth = health;
                         System.out.println("the value of level" + level);
                     }
                     // The saved store is cleared once it has been read, so a second CONTINUE
@@ -449,9 +449,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     Thread.sleep(2000);
                     releaseSprites();
 
-                    // savedLevel takes the health value at level end. That is what hideNotify and
+                    // savedHealth takes the health value at level end. That is what hideNotify and
                     // exitGame store as the second record.
-                    savedLevel = health;
+                    savedHealth = health;
                     level++;
                     startLevel();
                     //level completion logic
@@ -593,11 +593,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     music.stop();
                 }
                 // Progress at level 1 is never saved. Levels above 1 store the level followed by
-                // savedLevel.
+                // savedHealth.
                 if (level > 1) {
                     storage.openStore("AnnaBond");
                     storage.writeRecord(String.valueOf(level));
-                    storage.writeRecord(String.valueOf(savedLevel));
+                    storage.writeRecord(String.valueOf(savedHealth));
                     storage.closeStore();
                 }
                 exitPrompt = true;
@@ -615,7 +615,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (level > 1) {
                 storage.openStore("AnnaBond");
                 storage.writeRecord(String.valueOf(level));
-                storage.writeRecord(String.valueOf(savedLevel));
+                storage.writeRecord(String.valueOf(savedHealth));
                 storage.closeStore();
             }
             releaseSprites();

@@ -99,7 +99,7 @@ public class PlayTest extends GameCase {
         int health = host.number("health");
         host.key(Canvas.KEY_NUM0);
         Host.await("level 2 plays", () -> host.number("level") == 2 && host.sprite("enemyCarSprite") != null && !host.bool("stopped"));
-        assertEquals(health, host.number("savedLevel"));
+        assertEquals(health, host.number("savedHealth"));
         assertEquals(30, host.number("ammo"));
         Sprite car = host.sprite("enemyCarSprite");
         Host.await("the level's first lane pass", () -> host.bool("lanePassing"));

@@ -17,7 +17,7 @@ public class SavedProgressTest extends GameCase {
     private void playLevelTwo() throws Exception {
         host = Host.play();
         host.set("level", 2);
-        host.set("savedLevel", 150);
+        host.set("savedHealth", 150);
     }
 
     // Starts again and continues the saved game.
