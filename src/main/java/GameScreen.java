@@ -61,7 +61,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private int screenState, hitRadius = 60;	   // radius for touch sensitivity
     private int level = 1, heroFrame, heroLane, nextLane, enemyPassCount, frameTick, savedHealth;
-    private int weaponFrame, animFrame, ammo, levelKills;		// obstacle frame set, animation frame, obstacle bar and defeated obstacles
+    private int weaponFrame, animFrame, obstacleHealth, levelKills;		// obstacle frame set, animation frame, obstacle bar and defeated obstacles
     private int volumeLevel = 5;
 
     private Random random;
@@ -166,9 +166,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Levels 1 and 2 give the obstacle a 30-point bar, later levels a 60-point bar. Each
             // hit on the obstacle removes 10, so that is 3 or 6 hits.
             if (level <= 2) {
-                ammo = 30;
+                obstacleHealth = 30;
             } else {
-                ammo = 60;
+                obstacleHealth = 60;
             }
             if (stopped && records.size() > 0) {
             } else {
@@ -870,7 +870,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             g.setColor(0xFFFFFF); // White background for the bar, as wide as the level's full bar
             g.fillRect(obstacleSprite.getX(), obstacleSprite.getY() - 5, level <= 2 ? 30 : 60, 4);
             g.setColor(0xFF0000); // red color for the obstacle bar
-            g.fillRect(obstacleSprite.getX(), obstacleSprite.getY() - 5, ammo, 4);
+            g.fillRect(obstacleSprite.getX(), obstacleSprite.getY() - 5, obstacleHealth, 4);
         }
 
         enemySprite1.nextFrame();
@@ -1175,7 +1175,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // the left edge, and its defeat counts toward levelKills.
                     if (crosshairSprite.collidesWith(obstacleSprite, true)) {
 
-                        ammo = ammo - 10;
+                        obstacleHealth = obstacleHealth - 10;
                         if (obstacleSprite.getY() == laneYs[0] - enemySprite2.getHeight()) {
                             obstacleSprite.setPosition(obstacleSprite.getX(), laneYs[1] - enemySprite2.getHeight());
                         } else if (obstacleSprite.getY() == laneYs[1] - enemySprite2.getHeight()) {
@@ -1188,7 +1188,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         } else {
                             facingRight = true;
                         }
-                        if (ammo <= 0) {
+                        if (obstacleHealth <= 0) {
                             try {
                                 crosshairSprite.setPosition(getWidth() / 2, getHeight() / 2);
                                 Image img = Image.createImage("/hero0.png");
@@ -1202,9 +1202,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             bulletSprite.setPosition(obstacleSprite.getX() + obstacleSprite.getWidth() / 2, obstacleSprite.getY() + obstacleSprite.getHeight() / 2);
 
                             if (level <= 2) {
-                                ammo = 30;
+                                obstacleHealth = 30;
                             } else {
-                                ammo = 60;
+                                obstacleHealth = 60;
                             }
                             levelKills++;
                         }
@@ -1279,7 +1279,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (x >= (crosshairSprite.getX() - 40) && x <= (crosshairSprite.getX() + 40) && y >= (crosshairSprite.getY() - 40) && y <= (crosshairSprite.getY() + 40)) {
                 heroSprite.setFrame(2);
                 if (crosshairSprite.collidesWith(obstacleSprite, true)) {
-                    ammo = ammo - 10;
+                    obstacleHealth = obstacleHealth - 10;
                     if (obstacleSprite.getY() == laneYs[0] - enemySprite2.getHeight()) {
                         obstacleSprite.setPosition(obstacleSprite.getX(), laneYs[1] - enemySprite2.getHeight());
                     } else if (obstacleSprite.getY() == laneYs[1] - enemySprite2.getHeight()) {
@@ -1292,14 +1292,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         facingRight = true;
                     }
-                    if (ammo <= 0) {
+                    if (obstacleHealth <= 0) {
                         obstacleSprite.setVisible(false);
                         obstacleSprite.setPosition(-obstacleSprite.getWidth() - 150, laneYs[Math.abs(random.nextInt() % 3)] - enemySprite2.getHeight());
                         bulletSprite.setPosition(obstacleSprite.getX() + obstacleSprite.getWidth() / 2, obstacleSprite.getY() + obstacleSprite.getHeight() / 2);
                         if (level <= 2) {
-                            ammo = 30;
+                            obstacleHealth = 30;
                         } else {
-                            ammo = 60;
+                            obstacleHealth = 60;
                         }
                         levelKills++;
                     }

@@ -67,14 +67,14 @@ public class PlayTest extends GameCase {
         host.release(20, 180);
         host.obstacleUnderCrosshair();
         host.key(Canvas.KEY_NUM0);
-        Host.await("the shot costs ten and moves the obstacle up a lane", () -> host.number("ammo") == 20 && obstacle.getY() == 235 - 60);
+        Host.await("the shot costs ten and moves the obstacle up a lane", () -> host.number("obstacleHealth") == 20 && obstacle.getY() == 235 - 60);
         crosshair.setPosition(obstacle.getX() + 5, 190);
         host.tap(crosshair.getX() + 15, crosshair.getY() + 15);
-        Host.await("a tap on the crosshair shoots", () -> host.number("ammo") == 10 && obstacle.getY() == 294 - 60);
+        Host.await("a tap on the crosshair shoots", () -> host.number("obstacleHealth") == 10 && obstacle.getY() == 294 - 60);
         crosshair.setPosition(obstacle.getX() + 5, 250);
         host.key(Canvas.KEY_NUM0);
         Host.await("the third hit defeats it", () -> !obstacle.isVisible() && host.number("levelKills") == 1);
-        assertEquals(30, host.number("ammo"));
+        assertEquals(30, host.number("obstacleHealth"));
         host.tap(625, 15);
         Host.await("the corner ends aiming", () -> !host.bool("shooting"));
     }
@@ -82,25 +82,25 @@ public class PlayTest extends GameCase {
     @Test
     public void aTouchDefeatResetsTheObstacleBarByTheLevel() throws Exception {
         host = Host.play();
-        host.set("ammo", 10);
+        host.set("obstacleHealth", 10);
         host.obstacleUnderCrosshair();
         Sprite crosshair = host.sprite("crosshairSprite");
         host.tap(crosshair.getX() + 15, crosshair.getY() + 15);
         Host.await("the obstacle is defeated", () -> host.number("levelKills") == 1);
-        assertEquals(30, host.number("ammo"));
+        assertEquals(30, host.number("obstacleHealth"));
     }
 
     @Test
     public void threeDefeatsCompleteTheLevelAndOnLevelTwoTheCarCrashesIntoTheHeroAndCanBeShot() throws Exception {
         host = Host.play();
         host.set("levelKills", 2);
-        host.set("ammo", 10);
+        host.set("obstacleHealth", 10);
         host.obstacleUnderCrosshair();
         int health = host.number("health");
         host.key(Canvas.KEY_NUM0);
         Host.await("level 2 plays", () -> host.number("level") == 2 && host.sprite("enemyCarSprite") != null && !host.bool("stopped"));
         assertEquals(health, host.number("savedHealth"));
-        assertEquals(30, host.number("ammo"));
+        assertEquals(30, host.number("obstacleHealth"));
         Sprite car = host.sprite("enemyCarSprite");
         Host.await("the level's first lane pass", () -> host.bool("lanePassing"));
         host.set("tick", 1);
@@ -121,7 +121,7 @@ public class PlayTest extends GameCase {
         host = Host.play();
         host.set("level", 4);
         host.set("levelKills", 2);
-        host.set("ammo", 10);
+        host.set("obstacleHealth", 10);
         host.obstacleUnderCrosshair();
         host.key(Canvas.KEY_NUM0);
         host.awaitState(Host.MENU);
