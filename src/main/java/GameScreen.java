@@ -45,7 +45,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private Thread gameThread;
     private Vector records;
 
-    private boolean running = true, soundOn, facingRight, movingLeft, movingRight, movingUp, movingDown, shooting, lanePassing;
+    private boolean running = true, soundOn, obstacleMovingRight, movingLeft, movingRight, movingUp, movingDown, shooting, lanePassing;
     private boolean paused, exitPrompt, stopped = false;
     private boolean hitCooldown, frameChanged;
     boolean hitPending;
@@ -156,7 +156,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // Method to start the game level
     private void startLevel() {
         try {
-            facingRight = hitCooldown = false;
+            obstacleMovingRight = hitCooldown = false;
             lanePassing = shooting = frameChanged = hitPending = false;
             paused = exitPrompt = false;
             movingLeft = movingRight = movingUp = movingDown = false;
@@ -496,9 +496,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     heroSprite.move(-5, 0); // Move left
                 }
                 if (obstacleSprite.getX() < heroSprite.getX()) {
-                    facingRight = false;
+                    obstacleMovingRight = false;
                 } else {
-                    facingRight = true;
+                    obstacleMovingRight = true;
                 }
 
             }
@@ -688,38 +688,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             
                 if (tick % 5 == 0 && obstacleSprite.getX() >= 0) {
-                    if (frameTick == 0 && !facingRight) {
+                    if (frameTick == 0 && !obstacleMovingRight) {
                         pos = Math.abs(random.nextInt() % 2);
                         System.out.println("the position is x " + pos);
                     }
-                    facingRight = true;
+                    obstacleMovingRight = true;
                 }
                 if (tick % 5 == 0 && obstacleSprite.getX() >= this.getWidth() - obstacleSprite.getWidth() && obstacleSprite.getX() >= 10) {
-                    if ((facingRight) && (frameTick % 2) == 0) {
+                    if ((obstacleMovingRight) && (frameTick % 2) == 0) {
                         pos = Math.abs(random.nextInt() % 2);
                         System.out.println("the position is y " + pos);
                     }
-                    facingRight = false;
+                    obstacleMovingRight = false;
                 }
                 // pos is local and starts at 0 each frame, so the obstacle simply walks unless a
                 // random draw just set pos to 1. In that case it jumps to a random lane.
-                if (facingRight && obstacleSprite.getX() < (this.getWidth() - obstacleSprite.getWidth()) && obstacleSprite.getX() >= 0) {
+                if (obstacleMovingRight && obstacleSprite.getX() < (this.getWidth() - obstacleSprite.getWidth()) && obstacleSprite.getX() >= 0) {
                     if (pos == 0) {
                         obstacleSprite.move(2, 0);
                     } else if (pos == 1) {
                         random.setSeed(System.currentTimeMillis());
                         obstacleSprite.setPosition(obstacleSprite.getX(), laneYs[Math.abs(random.nextInt() % 3)] - enemySprite2.getHeight());
-                        facingRight = false;
+                        obstacleMovingRight = false;
                     }
                 }
             
-                if (!facingRight && obstacleSprite.getX() >= 0) {
+                if (!obstacleMovingRight && obstacleSprite.getX() >= 0) {
                     if (pos == 0) {
                         obstacleSprite.move(-2, 0);
                     } else if (pos == 1) {
                         random.setSeed(System.currentTimeMillis());
                         obstacleSprite.setPosition(obstacleSprite.getX(), laneYs[Math.abs(random.nextInt() % 3)] - enemySprite2.getHeight());
-                        facingRight = false;
+                        obstacleMovingRight = false;
                     }
                 }
             }
@@ -1183,10 +1183,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         } else if (obstacleSprite.getY() == laneYs[2] - enemySprite2.getHeight()) {
                             obstacleSprite.setPosition(obstacleSprite.getX(), laneYs[1] - enemySprite2.getHeight());
                         }
-                        if (facingRight) {
-                            facingRight = false;
+                        if (obstacleMovingRight) {
+                            obstacleMovingRight = false;
                         } else {
-                            facingRight = true;
+                            obstacleMovingRight = true;
                         }
                         if (obstacleHealth <= 0) {
                             try {
@@ -1287,10 +1287,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else if (obstacleSprite.getY() == laneYs[2] - enemySprite2.getHeight()) {
                         obstacleSprite.setPosition(obstacleSprite.getX(), laneYs[1] - enemySprite2.getHeight());
                     }
-                    if (facingRight) {
-                        facingRight = false;
+                    if (obstacleMovingRight) {
+                        obstacleMovingRight = false;
                     } else {
-                        facingRight = true;
+                        obstacleMovingRight = true;
                     }
                     if (obstacleHealth <= 0) {
                         obstacleSprite.setVisible(false);
