@@ -60,7 +60,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private Sprite obstacleSprite, crosshairSprite, bulletSprite, enemyBulletSprite, gunSprite;
 
     private int screenState, hitRadius = 60;	   // radius for touch sensitivity
-    private int level = 1, heroFrame, heroLane, nextLane, enemyPassCount, frameTick, savedHealth;
+    private int level = 1, heroFrame, enemyLane1, enemyLane2, enemyPassCount, frameTick, savedHealth;
     private int weaponFrame, animFrame, obstacleHealth, levelKills;		// obstacle frame set, animation frame, obstacle bar and defeated obstacles
     private int volumeLevel = 5;
 
@@ -160,7 +160,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             lanePassing = shooting = frameChanged = hitPending = false;
             paused = exitPrompt = false;
             movingLeft = movingRight = movingUp = movingDown = false;
-            heroLane = levelKills = nextLane = enemyPassCount = frameTick = 0;
+            enemyLane1 = levelKills = enemyLane2 = enemyPassCount = frameTick = 0;
             heroLaneIndex = 1;
             weaponFrame = animFrame = tick = 0;
             // Levels 1 and 2 give the obstacle a 30-point bar, later levels a 60-point bar. Each
@@ -749,8 +749,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     enemyCarSprite.setFrame(0);
                     enemyBulletSprite.setVisible(false);
                 }
-                g.drawImage(leftSignImage, this.getWidth() - leftSignImage.getWidth(), laneYs[heroLane] - leftSignImage.getWidth(), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(leftSignImage, this.getWidth() - leftSignImage.getWidth(), laneYs[nextLane] - leftSignImage.getWidth(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(leftSignImage, this.getWidth() - leftSignImage.getWidth(), laneYs[enemyLane1] - leftSignImage.getWidth(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(leftSignImage, this.getWidth() - leftSignImage.getWidth(), laneYs[enemyLane2] - leftSignImage.getWidth(), Graphics.TOP | Graphics.LEFT);
                 enemySprite1.move(-7, 0);
                 enemySprite2.move(-7, 0);
             } else if (obstacleSprite.isVisible()) {
@@ -784,22 +784,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 }
 
-                heroLane = Math.abs(random.nextInt() % 3);
-                // Make sure nextLane is different from heroLane
-                switch (heroLane) {
+                enemyLane1 = Math.abs(random.nextInt() % 3);
+                // Make sure enemyLane2 is different from enemyLane1
+                switch (enemyLane1) {
                     case 0:
-                        nextLane = heroLane + 1;
+                        enemyLane2 = enemyLane1 + 1;
                         break;
                     case 1:
-                        nextLane = heroLane + 1;
+                        enemyLane2 = enemyLane1 + 1;
                         break;
                     case 2:
-                        nextLane = 0;
+                        enemyLane2 = 0;
                         break;
                 }
 
-                enemySprite1.setPosition(this.getWidth() << 1, laneYs[heroLane] - enemySprite1.getHeight());
-                enemySprite2.setPosition(this.getWidth() << 1, laneYs[nextLane] - enemySprite2.getHeight());
+                enemySprite1.setPosition(this.getWidth() << 1, laneYs[enemyLane1] - enemySprite1.getHeight());
+                enemySprite2.setPosition(this.getWidth() << 1, laneYs[enemyLane2] - enemySprite2.getHeight());
                 lanePassing = false;
             }        
                  
