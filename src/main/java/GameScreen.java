@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     boolean hitPending;
 
     private final static int CONTINUE = 1, GAME_PLAY = 2, SOUND = 3, HELP = 4, ABOUT = 5, EXIT = 6, INTRO_LOGO = 8, INTRO = 9, MENU = 10, INTRO_BG = 11;
-    private int menuTop, menuSpacing, menuSelection = 1;
+    private int menuTop, menuSpacing, menuSelection = CONTINUE;
     int tick = 0;
 
     private LayerManager layerManager;
@@ -135,7 +135,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // (CONTINUE) is hidden in that case.
         if (stopped && records.size() > 0) {
         } else {
-            menuSelection = 2;
+            menuSelection = GAME_PLAY;
         }
 
         // Start playing music
@@ -172,7 +172,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             if (stopped && records.size() > 0) {
             } else {
-                menuSelection = 2;
+                menuSelection = GAME_PLAY;
             }
             // Initialize the layer manager
             layerManager = new LayerManager();
@@ -541,7 +541,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // one.
                     timer.cancel();
                     releaseSprites();
-                    menuSelection = 2;
+                    menuSelection = GAME_PLAY;
                     screenState = MENU;
                     this.repaint();
                 } catch (Exception e) {
@@ -1085,13 +1085,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (action == Canvas.DOWN) {
                     if ((stopped || records.size() > 0) && health > 0) {
                         if (menuSelection > 5) {
-                            menuSelection = 1;
+                            menuSelection = CONTINUE;
                         } else {
                             menuSelection++;
                         }
                     } else {
                         if (menuSelection > 5) {
-                            menuSelection = 2;
+                            menuSelection = GAME_PLAY;
                         } else {
                             menuSelection++;
                         }
@@ -1101,11 +1101,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     menuSelection--;
                     if ((stopped || records.size() > 0) && health > 0) {
                         if (menuSelection <= 0) {
-                            menuSelection = 6;
+                            menuSelection = EXIT;
                         }
                     } else {
                         if (menuSelection < 2) {
-                            menuSelection = 6;
+                            menuSelection = EXIT;
                         }
                     }
                 }
