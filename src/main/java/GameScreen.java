@@ -275,8 +275,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 try {
                     g.setColor(0xFFFFFF);		//white colour
                     g.fillRect(0, 0, getWidth(), getHeight());
-                    g.setColor(0xFFFFFF);		//white colour
-                    g.fillRect(0, 0, this.getWidth(), this.getHeight());
                     g.drawImage(Image.createImage("/logo.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -353,8 +351,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
             case HELP:
                 try {
-                    Image bgImg = Image.createImage("/help.png");
-                    g.drawImage(bgImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(Image.createImage("/help.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     g.drawImage(menuImage, getWidth() - menuImage.getWidth(), getHeight() - menuImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -362,8 +359,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
             case ABOUT:
                 try {
-                    Image bgImg = Image.createImage("/about.png");
-                    g.drawImage(bgImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(Image.createImage("/about.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     g.drawImage(menuImage, getWidth() - menuImage.getWidth(), getHeight() - menuImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -763,7 +759,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
           
-            if (enemyCarSprite != null && enemyCarSprite != null && !obstacleSprite.isVisible() && enemyCarSprite.isVisible() && enemyCarSprite.getX() < this.getWidth() - enemyCarSprite.getWidth()) {
+            if (enemyCarSprite != null && !obstacleSprite.isVisible() && enemyCarSprite.isVisible() && enemyCarSprite.getX() < this.getWidth() - enemyCarSprite.getWidth()) {
                  enemyCarSprite.move(-3, 0);
                  enemyBulletSprite.move(0, 3);
             }
